@@ -77,10 +77,10 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         double x = w * Math.cos(t);
         double y = w * Math.sin(t);
 
-        double new_x = (x / Math.cos(centerLongitude));
-        double foundLatitude = new_x + centerLatitude;
+        double new_x = (x / Math.cos(Math.toRadians(centerLatitude)));
+        double foundLongitude = new_x + centerLongitude;
 
-        double foundLongitude = y + centerLongitude;
+        double foundLatitude = y + centerLatitude;
         LatLng l = new LatLng(foundLatitude, foundLongitude);
         return l;
     }
