@@ -1,5 +1,5 @@
 // Stand-in for the sprite server of http://pokeapi.co/media/img/<number>.png, reached as the JVM's
-// HTTP proxy: a solid circle whose colour follows the number.
+// HTTP proxy: a solid circle.
 package co.pokeapi;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -29,7 +29,7 @@ public class SpriteServer {
                     if (path.matches("/media/img/\\d+\\.png")) {
                         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
                         Graphics2D g = image.createGraphics();
-                        g.setColor(Color.getHSBColor(Integer.parseInt(path.substring(11, path.length() - 4)) * 47 % 360 / 360f, 0.8f, 0.9f));
+                        g.setColor(Color.BLUE);
                         g.fillOval(4, 4, 56, 56);
                         ImageIO.write(image, "png", png);
                     }

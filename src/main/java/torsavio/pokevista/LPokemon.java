@@ -1,5 +1,7 @@
 package torsavio.pokevista;
 
+import android.graphics.Bitmap;
+
 /**
  * Holds one sighting. expire is in epoch seconds, not milliseconds.
  */
@@ -9,4 +11,5 @@ public class LPokemon {
     public Double longitude;
     public Integer number;
     public Long expire;
+    public Bitmap bitmap;
 }

@@ -142,6 +142,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
      * type is left as the previous scan set it.
      */
     private void onlyReload() {
+            if (current_position == null) {
+                return;
+            }
             this.latitude = current_position.latitude;
             this.longitude = current_position.longitude;
             new TestAsync().execute();
@@ -173,6 +176,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    // Denied before: ask again.
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
                 } else {
                     // Request code 0 must match the case in onRequestPermissionsResult.
                     ActivityCompat.requestPermissions(this,
@@ -291,11 +296,18 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                         l.number = s.getPokemonId().getNumber();
                         // Converts milliseconds to seconds, dropping the sub-second part.
                         l.expire = s.getExpirationTimestampMs() / 1000;
-                        pokemons.add(l);
+                        try {
+                            // Off the UI thread.
+                            l.bitmap = Ion.with(getApplicationContext()).load("http://pokeapi.co/media/img/" + l.number + ".png").asBitmap().get();
+                            pokemons.add(l);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                return null;
             }
 
 
@@ -311,18 +323,16 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         protected void onPostExecute(final ArrayList<LPokemon> result) {
                 // This also removes the red check marker, though current still refers to it.
                 mMap.clear();
-                // Iterates the shared list, which is the same object as result.
                 Iterator<LPokemon> i = pokemons.iterator();
                 final LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
-                // Counts every sighting, including those whose marker failed to load.
+                // Counts the markers shown.
                 Integer counter = 0;
             while (i.hasNext()) {
-                counter += 1;
                 final LPokemon l = i.next();
                 Log.e("nummer", String.valueOf(l.number));
                 try {
-                    final Bitmap bmImg = Ion.with(getApplicationContext()).load("http://pokeapi.co/media/img/" + l.number + ".png").asBitmap().get();
+                    final Bitmap bmImg = l.bitmap;
                     final LatLng ll = new LatLng(l.latitude, l.longitude);
                     final Marker m = mMap.addMarker(new MarkerOptions().position(ll).title(l.name).icon(BitmapDescriptorFactory.fromBitmap(bmImg)));
 
@@ -357,6 +367,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     // The bounds gather every marker so that the camera can fit them all
                     // afterwards.
                     builder.include(m.getPosition());
+                    counter += 1;
                     // Each marker moves the camera, and the bounds animation below then replaces
                     // these moves.
                     mMap.moveCamera(CameraUpdateFactory.newLatLng(ll));
@@ -374,7 +385,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 v.vibrate(500);
                 toast.show();
             } else {
-                Toast toast = Toast.makeText(MapsActivity.this, "No Pokemons found!", Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(MapsActivity.this, result == null ? "Search failed!" : "No Pokemons found!", Toast.LENGTH_SHORT);
                 // With type 1 the bounds hold only the GPS point, so the camera centres there. A
                 // tapped point (type 0) leaves the camera where it is.
                 if (type == 1) {
@@ -387,7 +398,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 toast.show();
             }
             // Closes the dialog opened in onPreExecute on both the found and not-found paths.
-            dialog.hide();
+            dialog.dismiss();
 
             }
 

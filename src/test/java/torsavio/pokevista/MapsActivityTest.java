@@ -1,6 +1,5 @@
 package torsavio.pokevista;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -16,6 +15,7 @@ import co.pokeapi.SpriteServer;
 
 import com.google.android.gms.maps.*;
 import com.google.android.gms.maps.model.*;
+import com.pokegoapi.api.PokemonGo;
 import com.pokegoapi.api.map.Map;
 
 import org.junit.Before;
@@ -29,6 +29,7 @@ import org.robolectric.shadows.*;
 import java.time.Duration;
 import java.util.TreeSet;
 
+import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.location.LocationManager.GPS_PROVIDER;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
@@ -46,6 +47,7 @@ public class MapsActivityTest {
     @Before
     public void setUp() throws Exception {
         SpriteServer.startAsProxy();
+        PokemonGo.offline = false;
         ShadowPausedAsyncTask.overrideExecutor(executor);
         locations = shadowOf((LocationManager) getApplication().getSystemService(Context.LOCATION_SERVICE));
     }
@@ -59,15 +61,28 @@ public class MapsActivityTest {
 
     void start(boolean granted) {
         if (granted) {
-            shadowOf(getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            shadowOf(getApplication()).grantPermissions(ACCESS_FINE_LOCATION);
         }
         activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
         map = ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).map;
     }
 
-    void scan() {
-        executor.runAll();
-        shadowOf(getMainLooper()).idle();
+    /** Runs the queued scans on another thread while the main looper runs. */
+    int scan() throws Exception {
+        final int[] scans = new int[1];
+        Thread worker = new Thread(new Runnable() {
+            public void run() {
+                scans[0] = executor.runAll();
+            }
+        });
+        worker.start();
+        boolean running;
+        do {
+            running = worker.isAlive();
+            shadowOf(getMainLooper()).idle();
+            worker.join(10);
+        } while (running);
+        return scans[0];
     }
 
     private String titles() {
@@ -90,16 +105,20 @@ public class MapsActivityTest {
     }
 
     @Test
-    public void firstScanWaitsForThePermissionAndCentresOnTheGpsPointWhenNothingIsNear() {
+    public void firstScanWaitsForThePermissionAndCentresOnTheGpsPointWhenNothingIsNear() throws Exception {
         fix(GPS_PROVIDER, 40.4168, -3.7038);
         start(false);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(0, request.requestCode);
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+        assertEquals(ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
         activity.onRequestPermissionsResult(0, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(activity).clickMenuItem(R.id.refresh);
         assertFalse(executor.hasQueuedTasks());
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(ACCESS_FINE_LOCATION, true);
+        shadowOf(activity).clickMenuItem(R.id.location);
+        assertNotSame(request, shadowOf(activity).getLastRequestedPermission());
 
-        shadowOf(getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(getApplication()).grantPermissions(ACCESS_FINE_LOCATION);
         activity.onRequestPermissionsResult(0, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         scan();
         assertEquals("No Pokemons found!", ShadowToast.getTextOfLatestToast());
@@ -107,7 +126,7 @@ public class MapsActivityTest {
     }
 
     @Test
-    public void networkFixServesWhenGpsIsOffAndNeitherShowsTheSettingsAlert() {
+    public void networkFixServesWhenGpsIsOffAndNeitherShowsTheSettingsAlert() throws Exception {
         locations.setProviderEnabled(GPS_PROVIDER, false);
         locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         fix(LocationManager.NETWORK_PROVIDER, 59.3293, 18.0686);
@@ -123,7 +142,7 @@ public class MapsActivityTest {
     }
 
     @Test
-    public void scanShowsEachCreatureWithItsCountdownAndFitsTheCamera() {
+    public void scanShowsEachCreatureWithItsCountdownAndFitsTheCamera() throws Exception {
         long now = System.currentTimeMillis();
         Map.addSpawn(25, 48.8566, 2.3522, now + 90000);
         Map.addSpawn(133, 48.8568, 2.3525, now + 30000);
@@ -149,10 +168,14 @@ public class MapsActivityTest {
         }
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals("[PIKACHU]", titles());
+        PokemonGo.offline = true;
+        shadowOf(activity).clickMenuItem(R.id.refresh);
+        scan();
+        assertEquals("Search failed!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void tapKeepsOneCheckMarkerAndScansThereWhileLongPressOnlyLogs() {
+    public void tapKeepsOneCheckMarkerAndScansThereWhileLongPressOnlyLogs() throws Exception {
         fix(GPS_PROVIDER, 35.6762, 139.6503);
         start(true);
         scan();
@@ -165,11 +188,12 @@ public class MapsActivityTest {
         assertEquals("Your check location", map.markers.get(0).title);
         assertEquals(0, map.markers.get(0).icon.hue, 0);
         assertSame(tapped, map.markers.get(0).getPosition());
-        assertEquals(2, executor.runAll());
-        shadowOf(getMainLooper()).idle();
+        assertEquals(2, scan());
         assertEquals("[SQUIRTLE]", titles());
 
         Object camera = map.camera;
+        Map.addSpawn(16, 35.7762, 139.7503, System.currentTimeMillis() + 90000);
+        System.setProperty("http.proxyPort", "1");
         map.clickListener.onMapClick(new LatLng(35.7762, 139.7503));
         scan();
         assertEquals("No Pokemons found!", ShadowToast.getTextOfLatestToast());
@@ -177,7 +201,7 @@ public class MapsActivityTest {
     }
 
     @Test
-    public void refreshScansTheLastPointAgainAndLocationTheNewFix() {
+    public void refreshScansTheLastPointAgainAndLocationTheNewFix() throws Exception {
         fix(GPS_PROVIDER, 51.5074, -0.1278);
         start(true);
         scan();

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 public class Start extends MapsActivityTest {
 
     @Test
-    public void run() {
+    public void run() throws Exception {
         long now = System.currentTimeMillis();
         Map.addSpawn(1, 52.3702, 4.8952, now + 600000);
         Map.addSpawn(25, 52.3705, 4.8948, now + 95000);
@@ -25,8 +25,7 @@ public class Start extends MapsActivityTest {
         System.out.println("Title: " + ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
         System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         for (Marker m : map.markers) {
-            System.out.println("Marker: " + m.title + ", " + m.snippet + ", at " + m.getPosition() + ", icon "
-                    + m.icon.bitmap.getWidth() + "x" + m.icon.bitmap.getHeight());
+            System.out.println("Marker: " + m.title + ", " + m.snippet + ", at " + m.getPosition());
         }
         System.out.println("Camera: fits " + map.camera.bounds + ", padding " + map.camera.padding);
     }

@@ -6,7 +6,6 @@ public final class RequestEnvelopeOuterClass {
     public static final class RequestEnvelope {
 
         public static final class AuthInfo {
-            public String token;
         }
     }
 }

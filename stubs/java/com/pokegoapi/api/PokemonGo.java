@@ -9,6 +9,8 @@ import okhttp3.OkHttpClient;
 
 public class PokemonGo {
 
+    /** Set to fail every request, as an unreachable server does. */
+    public static boolean offline;
     public double latitude;
     public double longitude;
 
@@ -21,6 +23,9 @@ public class PokemonGo {
     }
 
     public void getPlayerProfile() {
+        if (offline) {
+            throw new IllegalStateException("server unreachable");
+        }
     }
 
     public Map getMap() {

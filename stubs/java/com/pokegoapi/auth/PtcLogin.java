@@ -11,8 +11,6 @@ public class PtcLogin {
     }
 
     public AuthInfo login(String username, String password) {
-        AuthInfo auth = new AuthInfo();
-        auth.token = username;
-        return auth;
+        return new AuthInfo();
     }
 }

@@ -20,7 +20,11 @@ public class Map {
 
     public static synchronized void addSpawn(int number, double latitude, double longitude, long expiresMs) {
         MapPokemon p = new MapPokemon();
-        p.pokemonId = PokemonId.values()[number - 1];
+        for (PokemonId id : PokemonId.values()) {
+            if (id.getNumber() == number) {
+                p.pokemonId = id;
+            }
+        }
         p.latitude = latitude;
         p.longitude = longitude;
         p.expirationTimestampMs = expiresMs;

@@ -1,17 +1,14 @@
 // Stand-in for Google Maps' renderer.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 public class CameraUpdate {
 
-    public final LatLng target;
     public final LatLngBounds bounds;
     public final int padding;
 
-    CameraUpdate(LatLng target, LatLngBounds bounds, int padding) {
-        this.target = target;
+    CameraUpdate(LatLngBounds bounds, int padding) {
         this.bounds = bounds;
         this.padding = padding;
     }

@@ -7,10 +7,10 @@ import com.google.android.gms.maps.model.LatLngBounds;
 public class CameraUpdateFactory {
 
     public static CameraUpdate newLatLng(LatLng latLng) {
-        return new CameraUpdate(latLng, null, 0);
+        return new CameraUpdate(null, 0);
     }
 
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
-        return new CameraUpdate(null, bounds, padding);
+        return new CameraUpdate(bounds, padding);
     }
 }
