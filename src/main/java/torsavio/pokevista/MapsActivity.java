@@ -91,7 +91,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         setContentView(R.layout.activity_maps);
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
-        // onMapReady fires later and starts the first scan, so mMap is set before any TestAsync
+        // onMapReady fires later and starts the first scan, so mMap is set before any ScanTask
         // can use it.
         mapFragment.getMapAsync(this);
         Toolbar mActionBarToolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -135,7 +135,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         this.latitude = latitude;
         this.longitude = longitude;
         this.type = 0;
-        new TestAsync().execute();
+        new ScanTask().execute();
     }
 
     /**
@@ -147,7 +147,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             }
             this.latitude = current_position.latitude;
             this.longitude = current_position.longitude;
-            new TestAsync().execute();
+            new ScanTask().execute();
     }
 
     private void loadGps() {
@@ -161,7 +161,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             this.type = 1;
             Log.e("lat", String.valueOf(latitude));
             Log.e("long", String.valueOf(longitude));
-            new TestAsync().execute();
+            new ScanTask().execute();
         }else{
             // Can't get location.
             // GPS or network is not enabled.
@@ -232,7 +232,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         Log.e("e", "LONG CLICK!");
     }
 
-    class TestAsync extends AsyncTask<Void, Integer, ArrayList<LPokemon>> {
+    class ScanTask extends AsyncTask<Void, Integer, ArrayList<LPokemon>> {
 
 
 
