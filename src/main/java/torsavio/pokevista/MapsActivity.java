@@ -7,7 +7,6 @@ import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -81,8 +80,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         double foundLongitude = new_x + centerLongitude;
 
         double foundLatitude = y + centerLatitude;
-        LatLng l = new LatLng(foundLatitude, foundLongitude);
-        return l;
+        return new LatLng(foundLatitude, foundLongitude);
     }
 
     @Override
@@ -94,7 +92,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         // onMapReady fires later and starts the first scan, so mMap is set before any ScanTask
         // can use it.
         mapFragment.getMapAsync(this);
-        Toolbar mActionBarToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mActionBarToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mActionBarToolbar);
         getSupportActionBar().setTitle(" PokeVista");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -253,8 +251,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             // This shares the activity's list, so results from the previous scan are dropped here.
             pokemons.clear();
             Log.d("DoINBackGround","On doInBackground...");
-            OkHttpClient httpClient;
-            httpClient = new OkHttpClient();
+            OkHttpClient httpClient = new OkHttpClient();
             Double current_latitude;
             Double current_longitude;
             try {
@@ -332,9 +329,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 final LPokemon l = i.next();
                 Log.e("nummer", String.valueOf(l.number));
                 try {
-                    final Bitmap bmImg = l.bitmap;
                     final LatLng ll = new LatLng(l.latitude, l.longitude);
-                    final Marker m = mMap.addMarker(new MarkerOptions().position(ll).title(l.name).icon(BitmapDescriptorFactory.fromBitmap(bmImg)));
+                    final Marker m = mMap.addMarker(new MarkerOptions().position(ll).title(l.name).icon(BitmapDescriptorFactory.fromBitmap(l.bitmap)));
 
                     Date date = new Date();
                     // The time left in milliseconds. For example, an expiry 90 s from now gives
